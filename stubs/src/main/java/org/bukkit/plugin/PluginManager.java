@@ -1,0 +1,33 @@
+// Stand-in for Bukkit's PluginManager: finds a listener's @EventHandler methods and calls each one
+// whose parameter takes the fired event.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+
+public class PluginManager {
+	private final List<Object[]> handlers = new ArrayList<>();
+
+	public void registerEvents(Listener listener, Plugin plugin) {
+		for (Method m : listener.getClass().getMethods())
+			if (m.isAnnotationPresent(EventHandler.class))
+				handlers.add(new Object[] { listener, m });
+	}
+
+	public void callEvent(Object event) {
+		for (Object[] handler : handlers) {
+			Method m = (Method) handler[1];
+			if (m.getParameterTypes()[0].isInstance(event)) {
+				try {
+					m.invoke(handler[0], event);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+}
