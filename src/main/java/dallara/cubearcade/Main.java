@@ -37,6 +37,7 @@ public class Main extends JavaPlugin implements Listener{
 		Bukkit.getPluginManager().registerEvents(this, this);
 		plugin = this;
 		if(!getDataFolder().exists()){ getDataFolder().mkdirs(); }
+		saveDefaultConfig();
 		config = getConfig();
 		try {
 			sql.getInstance();

@@ -98,7 +98,8 @@ public class Server {
 				continue;
 			out.append("\n  ").append(i).append(": ").append(is.getTypeId()).append(':').append(is.getData().getData());
 			out.append(" x").append(is.getAmount()).append(is.getEnchantments().isEmpty() ? "" : " (светится)");
-			out.append(" ").append(is.getItemMeta().getDisplayName());
+			if (is.getItemMeta().getDisplayName() != null)
+				out.append(" ").append(is.getItemMeta().getDisplayName());
 			if (is.getItemMeta().getLore() != null)
 				out.append(" ").append(is.getItemMeta().getLore());
 		}
