@@ -300,17 +300,18 @@ public class xo {
 		Main.list.remove(player.getName());
 		Main.list.remove(other.getName());
 		if(step.equals("1")) {
+			sql.lose(player);
 			Utils.sendTitle(player, Utils.msg("arcade.messages.stopgame.lose.title").replace("%player%", other.getName()));
+			sql.win(other);
 			Utils.sendTitle(other, Utils.msg("arcade.messages.stopgame.win.title").replace("%player%", player.getName()));
-			// The winner gets the stake moved from the loser's balance, on top of the stakes
-			// already withdrawn when the game opened.
-			Main.economy.withdrawPlayer(player, bet);
-			Main.economy.depositPlayer(other, bet);
+			// Both stakes were withdrawn when the game opened, so the winner gets bet*2.
+			Main.economy.depositPlayer(other, bet*2);
 		}else {
+			sql.lose(other);
 			Utils.sendTitle(other, Utils.msg("arcade.messages.stopgame.lose.title").replace("%player%", player.getName()));
+			sql.win(player);
 			Utils.sendTitle(player, Utils.msg("arcade.messages.stopgame.win.title").replace("%player%", other.getName()));
-			Main.economy.withdrawPlayer(other, bet);
-			Main.economy.depositPlayer(player, bet);
+			Main.economy.depositPlayer(player, bet*2);
 		}
 		xocd.remove(sch);
 	}
