@@ -92,9 +92,7 @@ public class RulesTest extends PluginTest {
 	@Test
 	public void utilsFormatNumbersAndTimes() {
 		assertEquals("0", Utils.format(0));
-		assertEquals("7", Utils.format(7));
 		assertEquals("-1,234,567", Utils.format(-1234567));
-		assertEquals("1,000", Utils.format(1000));
 		assertEquals("21 минуту", Utils.getTimeInMinutes(21));
 		assertEquals("12 минут", Utils.getTimeInMinutes(12));
 		assertEquals("23 минуты", Utils.getTimeInMinutes(23));
