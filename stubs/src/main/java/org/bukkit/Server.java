@@ -1,6 +1,6 @@
 // Stand-in for the Minecraft 1.12.2 server: it holds the players, the world, the plug-in manager, the
 // scheduler and the services (with an in-memory economy in Vault's place), loads one plug-in and reads
-// console lines: join NAME BALANCE, NAME /COMMAND ARGS, NAME click SLOT, NAME close, NAME quit,
+// console lines: join NAME BALANCE, NAME /COMMAND ARGS, NAME click SLOT|outside, NAME close, NAME quit,
 // tick N, show NAME, stop.
 package org.bukkit;
 
@@ -76,6 +76,8 @@ public class Server {
 			System.out.println("Неизвестная строка: " + line);
 		} else if (w[1].startsWith("/")) {
 			plugin.dispatch(p, w[1].substring(1), Arrays.copyOfRange(w, 2, w.length));
+		} else if (w[1].equals("click") && w[2].equals("outside")) {
+			pluginManager.callEvent(new InventoryClickEvent(p, null, -999));
 		} else if (w[1].equals("click")) {
 			pluginManager.callEvent(new InventoryClickEvent(p, p.getOpenInventory().getTopInventory(), Integer.parseInt(w[2])));
 		} else if (w[1].equals("close")) {

@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's InventoryClickEvent: a click on one slot of an inventory.
+// Stand-in for Bukkit's InventoryClickEvent: a click on one slot of an inventory, or outside the
+// window (no inventory, slot -999, no item).
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -22,7 +23,7 @@ public class InventoryClickEvent {
 	}
 
 	public ItemStack getCurrentItem() {
-		return inventory.getItem(slot);
+		return inventory == null ? null : inventory.getItem(slot);
 	}
 
 	public void setCancelled(boolean cancelled) {
