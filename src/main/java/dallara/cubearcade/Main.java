@@ -111,7 +111,7 @@ public class Main extends JavaPlugin implements Listener{
 				String step = name[3];
 				String enemy = name[4];
 				long bet = Long.parseLong(name[5]);
-				if(step.equals("1") && e.getClickedInventory().getType() == InventoryType.CHEST && 
+				if(step.equals("1") && e.getClickedInventory() != null && e.getClickedInventory().getType() == InventoryType.CHEST && 
 						current.getTypeId() == 160 && current.getData().getData() == (byte) 8){
 					// A negative value means this game has already ended, so clicks are ignored.
 					if(xo.xocd.get(sch) < 0){ return; }

@@ -83,6 +83,7 @@ public class JobsTest extends PluginTest {
 	public void aMovePutsAMarkAndPassesTheTurn() {
 		game("");
 		String first = mover(), second = other(first);
+		run(first + " click outside");
 		play(4);
 		assertEquals(397, slot(first, 31).getTypeId());
 		assertEquals(397, slot(second, 31).getTypeId());
