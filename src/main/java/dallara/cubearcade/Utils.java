@@ -206,8 +206,6 @@ public class Utils {
 		skullOwner.set("Properties", properties);
 		compound.set("SkullOwner", skullOwner);
 		cis.setTag(compound);
-		// Broadcasts the full tag to every online player on each call.
-		Bukkit.broadcastMessage(compound + "");
 		return CraftItemStack.asBukkitCopy(cis);
 	}
 

@@ -36,12 +36,6 @@ public class Bukkit {
 		return new Inventory(size, title, InventoryType.CHEST);
 	}
 
-	public static int broadcastMessage(String message) {
-		for (Player p : getOnlinePlayers())
-			p.sendMessage(message);
-		return getOnlinePlayers().size();
-	}
-
 	public static World getWorld(String name) {
 		return server.worlds.get(name);
 	}
