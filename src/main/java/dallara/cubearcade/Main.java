@@ -71,7 +71,7 @@ public class Main extends JavaPlugin implements Listener{
 		if(cmd.getName().equalsIgnoreCase("arcade")){
 			if(args.length == 0){
 				s.sendMessage(Utils.msg("help"));
-			}else if(args[0].equals("toggle")){
+			}else if(args[0].equals("toggle") && s instanceof Player){
 				// The new state is the inverse of the stored one.
 				boolean toggle = !sql.isToggle(s.getName());
 				sql.toggle((Player) s, toggle);
@@ -80,7 +80,7 @@ public class Main extends JavaPlugin implements Listener{
 			return true;
 		}
 		if (cmd.getName().equalsIgnoreCase("xo")) {
-			xo.commands((Player) s, args);
+			if(s instanceof Player) xo.commands((Player) s, args);
 			return true;
 		}
 		return false;
