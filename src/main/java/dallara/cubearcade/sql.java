@@ -33,14 +33,15 @@ public class sql {
         // path, so the database file can live beside the plugin.
         connection = DriverManager.getConnection("jdbc:sqlite://" + Main.config.getString("sql").replace("%plugin%", Main.plugin.getDataFolder().getAbsolutePath()));
 
-        Statement stat = connection.createStatement();
-        stat.execute("CREATE TABLE IF NOT EXISTS `arcade`(" +
-                "`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "`player` text(16) NOT NULL," +
-                "`wins` INTEGER DEFAULT 0," +
-                "`draws` INTEGER DEFAULT 0," +
-                "`loses` INTEGER DEFAULT 0," +
-                "`toggle` BOOLEAN DEFAULT '1')");
+        try(Statement stat = connection.createStatement()) {
+            stat.execute("CREATE TABLE IF NOT EXISTS `arcade`(" +
+                    "`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
+                    "`player` text(16) NOT NULL," +
+                    "`wins` INTEGER DEFAULT 0," +
+                    "`draws` INTEGER DEFAULT 0," +
+                    "`loses` INTEGER DEFAULT 0," +
+                    "`toggle` BOOLEAN DEFAULT '1')");
+        }
     }
 
     public static boolean isToggle(String player){
