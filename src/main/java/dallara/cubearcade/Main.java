@@ -57,7 +57,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	public boolean setupEconomy() {
-		RegisteredServiceProvider<Economy> EconomyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+		RegisteredServiceProvider<Economy> EconomyProvider = getServer().getServicesManager().getRegistration(Economy.class);
 		if (EconomyProvider != null)
 			economy = EconomyProvider.getProvider();
 
@@ -112,7 +112,7 @@ public class Main extends JavaPlugin implements Listener{
 				String enemy = name[4];
 				long bet = Long.parseLong(name[5]);
 				if(step.equals("1") && e.getClickedInventory() != null && e.getClickedInventory().getType() == InventoryType.CHEST && 
-						current.getTypeId() == 160 && current.getData().getData() == (byte) 8){
+						current.getTypeId() == 160 && current.getData().getData() == 8){
 					// A negative value means this game has already ended, so clicks are ignored.
 					if(xo.xocd.get(sch) < 0){ return; }
 					xo.xocd.put(sch, 1219);
@@ -252,7 +252,7 @@ public class Main extends JavaPlugin implements Listener{
 				String enemy = name[4];
 				long bet = Long.parseLong(name[5]);
 				Bukkit.getScheduler().cancelTask(sch);
-				Player p2 = (Player) Bukkit.getPlayer(enemy);
+				Player p2 = Bukkit.getPlayer(enemy);
 				// The opponent's entry is removed before their inventory closes, so their own
 				// close event finds no entry and does not settle the game a second time.
 				menu.remove(p2.getName());

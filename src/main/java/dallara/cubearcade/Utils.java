@@ -130,7 +130,7 @@ public class Utils {
 			im.setLore(lore);
 		if (player != null)
 			im.setOwner(player);
-		is.setItemMeta((ItemMeta) im);
+		is.setItemMeta(im);
 		return is;
 	}
 
@@ -176,12 +176,12 @@ public class Utils {
 		// The non-short-circuit '|' evaluates both sides, so flags are added when either a name or
 		// a lore is given.
 		if (lore != null | name != null) {
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_DESTROYS });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ENCHANTS });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_PLACED_ON });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_POTION_EFFECTS });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_UNBREAKABLE });
+			im.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+			im.addItemFlags(ItemFlag.HIDE_DESTROYS);
+			im.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+			im.addItemFlags(ItemFlag.HIDE_PLACED_ON);
+			im.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
+			im.addItemFlags(ItemFlag.HIDE_UNBREAKABLE);
 		}
 		is.setItemMeta(im);
 		if (ench)
@@ -215,10 +215,10 @@ public class Utils {
 			return head;
 
 		SkullMeta headMeta = (SkullMeta) head.getItemMeta();
-		GameProfile profile = new GameProfile(UUID.randomUUID(), (String) null);
+		GameProfile profile = new GameProfile(UUID.randomUUID(), null);
 		// Builds the textures property JSON with the skin URL and Base64-encodes it, as
 		// GameProfile texture properties expect.
-		byte[] encodedData = Base64.encodeBase64(String.format("{textures:{SKIN:{url:\"%s\"}}}", new Object[] { url }).getBytes());
+		byte[] encodedData = Base64.encodeBase64(String.format("{textures:{SKIN:{url:\"%s\"}}}", url).getBytes());
 		profile.getProperties().put("textures", new Property("textures", new String(encodedData)));
 		Field profileField = null;
 		try {
@@ -231,7 +231,7 @@ public class Utils {
 		} catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e1) {
 			e1.printStackTrace();
 		}
-		head.setItemMeta((ItemMeta) headMeta);
+		head.setItemMeta(headMeta);
 		return head;
 	}
 
@@ -244,12 +244,12 @@ public class Utils {
 		// Here '&' requires both name and lore before the flags are added, unlike the id-based
 		// overload.
 		if (lore != null & name != null) {
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_DESTROYS });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ENCHANTS });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_PLACED_ON });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_POTION_EFFECTS });
-			im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_UNBREAKABLE });
+			im.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+			im.addItemFlags(ItemFlag.HIDE_DESTROYS);
+			im.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+			im.addItemFlags(ItemFlag.HIDE_PLACED_ON);
+			im.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
+			im.addItemFlags(ItemFlag.HIDE_UNBREAKABLE);
 		}
 		is.setItemMeta(im);
 		return is;
@@ -269,12 +269,12 @@ public class Utils {
 		ItemMeta im = is.getItemMeta();
 		im.setDisplayName(name);
 		im.setLore(list);
-		im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
-		im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_DESTROYS });
-		im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ENCHANTS });
-		im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_PLACED_ON });
-		im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_POTION_EFFECTS });
-		im.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_UNBREAKABLE });
+		im.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+		im.addItemFlags(ItemFlag.HIDE_DESTROYS);
+		im.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+		im.addItemFlags(ItemFlag.HIDE_PLACED_ON);
+		im.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
+		im.addItemFlags(ItemFlag.HIDE_UNBREAKABLE);
 		is.setItemMeta(im);
 		return is;
 	}
@@ -343,7 +343,7 @@ public class Utils {
 			minus = "-";
 			size = Math.abs(size);
 		}
-		String s = num3(size % 1000L) + "";
+		String s = num3(size % 1000L);
 		while (size >= 1000L) {
 			size /= 1000L;
 			s = num3(size % 1000L) + "," + s;
