@@ -246,7 +246,6 @@ public class Main extends JavaPlugin implements Listener{
 		if(menu.containsKey(p.getName())){
 			String[] name = menu.get(p.getName()).split(",");
 			if(name[0].equals("xo")){
-				String type = name[1];
 				int sch = Integer.parseInt(name[2]); 
 				String step = name[3];
 				String enemy = name[4];

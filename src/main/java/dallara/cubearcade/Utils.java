@@ -220,12 +220,11 @@ public class Utils {
 		// GameProfile texture properties expect.
 		byte[] encodedData = Base64.encodeBase64(String.format("{textures:{SKIN:{url:\"%s\"}}}", url).getBytes());
 		profile.getProperties().put("textures", new Property("textures", new String(encodedData)));
-		Field profileField = null;
 		try {
 			// SkullMeta has no public setter for a profile, so the private "profile" field is set
 			// by reflection; if it is absent, the stack trace is printed and a plain head is
 			// returned.
-			profileField = headMeta.getClass().getDeclaredField("profile");
+			Field profileField = headMeta.getClass().getDeclaredField("profile");
 			profileField.setAccessible(true);
 			profileField.set(headMeta, profile);
 		} catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e1) {
@@ -389,8 +388,6 @@ public class Utils {
 	}
 
 	public static Enchantment getEnchant(String id) {
-		// Unmatched ids, including non-numeric ones, fall back to ARROW_DAMAGE, the same as "1".
-		Enchantment e = Enchantment.ARROW_DAMAGE;
 		if (id.equals("1"))
 			return Enchantment.ARROW_DAMAGE;
 		if (id.equals("2"))
@@ -451,7 +448,8 @@ public class Utils {
 			return Enchantment.VANISHING_CURSE;
 		if (id.equals("30"))
 			return Enchantment.WATER_WORKER;
-		return e;
+		// Unmatched ids, including non-numeric ones, fall back to ARROW_DAMAGE, the same as "1".
+		return Enchantment.ARROW_DAMAGE;
 	}
 
 	public static boolean checkNumber(String s) {

@@ -15,8 +15,6 @@ import org.sqlite.JDBC;
  * before any of them is called.
  */
 public class sql {
-    static boolean T = true, F=false;
-
     private static sql instance = null;
 
     public static synchronized sql getInstance() throws SQLException {

@@ -135,8 +135,7 @@ public class xo {
 		Utils.playSound(p2, "BLOCK_NOTE_PLING:1:1.3");
 		// The random pick decides who moves first. The first player is the one whose timer can run
 		// out.
-		int r = R.nextInt(2);
-		if(r == 1) openGame(p1, p2, bet);
+		if(R.nextInt(2) == 1) openGame(p1, p2, bet);
 		else openGame(p2, p1, bet);
 	} public static HashMap<Integer, Integer> xocd = new HashMap<>();
 	/**
