@@ -29,7 +29,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener{
 	public static FileConfiguration config;
 	public static Plugin plugin;
-	public static List<String> list = new ArrayList<String>();
+	public static List<String> playing = new ArrayList<String>();
 	public static Economy economy;
 	 
 	public void onEnable(){
@@ -57,9 +57,9 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	public boolean setupEconomy() {
-		RegisteredServiceProvider<Economy> EconomyProvider = getServer().getServicesManager().getRegistration(Economy.class);
-		if (EconomyProvider != null)
-			economy = EconomyProvider.getProvider();
+		RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
+		if (economyProvider != null)
+			economy = economyProvider.getProvider();
 
 		return economy != null;
 	}
@@ -89,7 +89,7 @@ public class Main extends JavaPlugin implements Listener{
 	@EventHandler
 	public void quit(PlayerQuitEvent e){
 		Player p = e.getPlayer();
-		if(list.contains(p.getName())){ list.remove(p.getName()); }
+		if(playing.contains(p.getName())){ playing.remove(p.getName()); }
 		// Pending invitations and their bets are removed together so the two maps stay in step.
 		if(xo.invites.containsKey(p.getName())){ xo.invites.remove(p.getName()); xo.invitesbet.remove(p.getName()); }
 	}
@@ -104,13 +104,13 @@ public class Main extends JavaPlugin implements Listener{
 			e.setCancelled(true);
 			// The menu entry has the form "game,type,sch,step,enemy,bet". Step "1" marks the
 			// player whose turn it is, and type is "first" or "second".
-			String[] name = menu.get(p.getName()).split(",");
-			if(name[0].equals("xo")){
-				String type = name[1];
-				int sch = Integer.parseInt(name[2]); 
-				String step = name[3];
-				String enemy = name[4];
-				long bet = Long.parseLong(name[5]);
+			String[] entry = menu.get(p.getName()).split(",");
+			if(entry[0].equals("xo")){
+				String type = entry[1];
+				int sch = Integer.parseInt(entry[2]); 
+				String step = entry[3];
+				String enemy = entry[4];
+				long bet = Long.parseLong(entry[5]);
 				if(step.equals("1") && e.getClickedInventory() != null && e.getClickedInventory().getType() == InventoryType.CHEST && 
 						current.getTypeId() == 160 && current.getData().getData() == 8){
 					// A negative value means this game has already ended, so clicks are ignored.
@@ -118,29 +118,29 @@ public class Main extends JavaPlugin implements Listener{
 					xo.xocd.put(sch, 1219);
 					// The mover's step becomes 0 before the board changes, so a second click on
 					// the same turn no longer matches step "1".
-					menu.put(p.getName(), name[0]+","+type+","+sch+","+0+","+enemy+","+bet);
+					menu.put(p.getName(), entry[0]+","+type+","+sch+","+0+","+enemy+","+bet);
 					// Maps an inventory slot to a board cell 0..8. The board sits in slots 21-23,
 					// 30-32 and 39-41. For example, slot 31 gives 31-21-6*(3-2)=4, the centre, and
 					// slot 41 gives 41-21-6*2=8.
 					int g = e.getSlot() -21  - (6*((e.getSlot()/9)-2));
 					// The cell index is row*3+column. A mark of 1 belongs to the first player and
 					// 2 to the second; 0 means empty.
-					xo.click.get(sch)[g/3][g%3] = (type.equals("first")) ? 1 : 2;
-					boolean stopGameWithDraw = checkDraw(xo.click.get(sch));
-					String stopGame = check(sch);
+					xo.boards.get(sch)[g/3][g%3] = (type.equals("first")) ? 1 : 2;
+					boolean stopGameWithDraw = checkDraw(xo.boards.get(sch));
+					String winCells = checkWin(sch);
 					ItemStack is = Utils.getSkull(Utils.msg("arcade.xo.menu."+type+".1"));
 					Inventory inv = e.getClickedInventory();
 					inv.setItem(e.getSlot(), is);
 					// A win is checked before a draw, so a winning move that fills the last cell
 					// is reported as a win.
-					if(stopGame != null){
+					if(winCells != null){
 						xo.xocd.put(sch, -1);
 						for(int i = 0; i < 9; i++){
 							inv.setItem(i, Utils.createItem(160, 0x5, "§a§lПОБЕДА", null, true));
 							// Inverse of the slot-to-cell mapping: cell i maps to slot
 							// 21+i+6*(i/3). For example, cell 5 gives 21+5+6=32.
 							int slot = 21 +i+(6*(i/3));
-							if(stopGame.contains(i+"")){
+							if(winCells.contains(i+"")){
 								inv.setItem(slot, Utils.createItem(251, 0x5, "§aВаш ход", null, true));
 								continue;
 							}
@@ -171,15 +171,15 @@ public class Main extends JavaPlugin implements Listener{
 					String dtype = "first";
 					if(type.equals(dtype)) dtype = "second";
 					// The opponent gets the opposite type and step 1, handing the turn over.
-					menu.put(enemy, name[0]+","+dtype+","+sch+","+1+","+p.getName()+","+bet);
+					menu.put(enemy, entry[0]+","+dtype+","+sch+","+1+","+p.getName()+","+bet);
 					ItemStack is1 = Utils.getSkull(Utils.msg("arcade.xo.menu."+dtype+".0"));
 					Player p2 = Bukkit.getPlayer(enemy);
 					Inventory inv1 = p2.getOpenInventory().getTopInventory();
 					inv1.setItem(e.getSlot(), is1);
-					if(stopGame != null){
+					if(winCells != null){
 						for(int i = 0; i < 9; i++){
 							inv1.setItem(i, Utils.createItem(160, 0xE, "§c§lПОРАЖЕНИЕ", null, true));
-							if(stopGame.contains(i+"")){
+							if(winCells.contains(i+"")){
 								int slot = 21 +i+(6*(i/3));
 								inv1.setItem(slot, Utils.createItem(251, 0xE, "§cХод противника", null, true));
 							}
@@ -219,8 +219,8 @@ public class Main extends JavaPlugin implements Listener{
 	 * Returns the winning cells as a string of digits, e.g. "048" for a diagonal, or null. The
 	 * caller tests each cell with contains.
 	 */
-	private String check(int sch){  // победа
-		int[][] arr = xo.click.get(sch);
+	private String checkWin(int sch){  // победа
+		int[][] arr = xo.boards.get(sch);
 		// Each line is checked only from a non-empty cell, so three empty cells never count as a
 		// win.
 		if(arr[0][2] > 0){
@@ -244,20 +244,20 @@ public class Main extends JavaPlugin implements Listener{
 	public void closeMenu(InventoryCloseEvent e){
 		Player p = (Player) e.getPlayer();
 		if(menu.containsKey(p.getName())){
-			String[] name = menu.get(p.getName()).split(",");
-			if(name[0].equals("xo")){
-				int sch = Integer.parseInt(name[2]); 
-				String step = name[3];
-				String enemy = name[4];
-				long bet = Long.parseLong(name[5]);
+			String[] entry = menu.get(p.getName()).split(",");
+			if(entry[0].equals("xo")){
+				int sch = Integer.parseInt(entry[2]); 
+				String step = entry[3];
+				String enemy = entry[4];
+				long bet = Long.parseLong(entry[5]);
 				Bukkit.getScheduler().cancelTask(sch);
 				Player p2 = Bukkit.getPlayer(enemy);
 				// The opponent's entry is removed before their inventory closes, so their own
 				// close event finds no entry and does not settle the game a second time.
 				menu.remove(p2.getName());
 				p2.closeInventory();
-				list.remove(p.getName());
-				list.remove(p2.getName());
+				playing.remove(p.getName());
+				playing.remove(p2.getName());
 				// A non-negative value means the game was still running, so the player who closed
 				// forfeits. The opponent receives both stakes, bet*2.
 				if(xo.xocd.get(sch) >= 0){

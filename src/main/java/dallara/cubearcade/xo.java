@@ -15,7 +15,7 @@ import org.bukkit.inventory.ItemStack;
  * Tic-tac-toe duel between two players, played through chest menus, with an optional money bet.
  */
 public class xo {
-	static Random R = new Random();
+	static Random RANDOM = new Random();
 	/**
 	 * Keyed by the invited player's name; the value is the inviter's name. A player holds at most
 	 * one pending invite.
@@ -46,7 +46,7 @@ public class xo {
 			Player to = Bukkit.getPlayer(invites.get(p.getName()));
 			p.sendMessage(Utils.msg("arcade.messages.accept.me"));
 			if(to != null) {
-				if(Main.list.contains(to.getName())) {
+				if(Main.playing.contains(to.getName())) {
 					invites.remove(p.getName());
 					invitesbet.remove(p.getName());
 					p.sendMessage(Utils.msg("arcade.messages.cancel.isplaying"));
@@ -88,7 +88,7 @@ public class xo {
 			p.sendMessage(Utils.msg("arcade.messages.itsme"));
 		}else if(!sql.isToggle(to.getName())) {
 			p.sendMessage(Utils.msg("arcade.messages.toggle"));
-		}else if(Main.list.contains(to.getName())) {
+		}else if(Main.playing.contains(to.getName())) {
 			p.sendMessage(Utils.msg("arcade.messages.isplaying"));
 		}else if(invites.containsKey(to.getName())) {
 			p.sendMessage(Utils.msg("arcade.messages.isinvited"));
@@ -129,19 +129,19 @@ public class xo {
 		// The invite is keyed by p1, the player who accepted it.
 		invites.remove(p1.getName());
 		invitesbet.remove(p1.getName());
-		Main.list.add(p1.getName());
-		Main.list.add(p2.getName());
+		Main.playing.add(p1.getName());
+		Main.playing.add(p2.getName());
 		p2.sendMessage(Utils.msg("arcade.messages.accept.invited").replace("%player%", p1.getName()));
 		Utils.playSound(p2, "BLOCK_NOTE_PLING:1:1.3");
 		// The random pick decides who moves first. The first player is the one whose timer can run
 		// out.
-		if(R.nextInt(2) == 1) openGame(p1, p2, bet);
+		if(RANDOM.nextInt(2) == 1) openGame(p1, p2, bet);
 		else openGame(p2, p1, bet);
 	} public static HashMap<Integer, Integer> xocd = new HashMap<>();
 	/**
 	 * Board state per task id, a 3x3 grid.
 	 */
-	public static HashMap<Integer, int[][]> click = new HashMap<>();
+	public static HashMap<Integer, int[][]> boards = new HashMap<>();
 	/**
 	 * Task ids, stored as strings, of games that ended in a draw. stopGame uses this to refund
 	 * both bets.
@@ -168,15 +168,15 @@ public class xo {
 				}
 			}
 		}
-		int[] date = sql.getResults(first.getName());
+		int[] results = sql.getResults(first.getName());
 		// The first line of the message is used as the skull's name and the rest as its lore.
 		// Stats come as wins, draws, losses.
-		List<String> lore = new ArrayList<>(Arrays.asList(Utils.msg("arcade.xo.menu.player", new String[] {"%player%", first.getName(), "%wins%", date[0]+"", "%draws%", date[1]+"", "%loses%", date[2]+""}).split("\n")));
+		List<String> lore = new ArrayList<>(Arrays.asList(Utils.msg("arcade.xo.menu.player", new String[] {"%player%", first.getName(), "%wins%", results[0]+"", "%draws%", results[1]+"", "%loses%", results[2]+""}).split("\n")));
 		String name = lore.get(0);
 		lore.remove(0);
 		ItemStack sk1 = Utils.createSkull(first.getName(), name, lore, 1);
-		date = sql.getResults(second.getName());
-		lore = new ArrayList<>(Arrays.asList(Utils.msg("arcade.xo.menu.player", new String[] {"%player%", second.getName(), "%wins%", date[0]+"", "%draws%", date[1]+"", "%loses%", date[2]+""}).split("\n")));
+		results = sql.getResults(second.getName());
+		lore = new ArrayList<>(Arrays.asList(Utils.msg("arcade.xo.menu.player", new String[] {"%player%", second.getName(), "%wins%", results[0]+"", "%draws%", results[1]+"", "%loses%", results[2]+""}).split("\n")));
 		name = lore.get(0);
 		lore.remove(0);
 		ItemStack sk2 = Utils.createSkull(second.getName(), name, lore, 1);
@@ -216,7 +216,7 @@ public class xo {
 		// Start at 1180 ticks. The task starts after a 20-tick delay, so the first update shows 59
 		// against the initial stack of 60.
 		xocd.put(sch[0], 1180);
-		click.put(sch[0], new int[][] {new int[3], new int[3], new int[3]});
+		boards.put(sch[0], new int[][] {new int[3], new int[3], new int[3]});
 		// 3x3 playing field starts at slot 21
 		for(int i = 0; i < 9; i++) {
 			inv1.setItem(i, Utils.createItem(160, 5, "§aВаш ход"));
@@ -245,9 +245,9 @@ public class xo {
 	protected static void stopGame(int sch, Player first, Player second) {
 		// The turn flag is read from first's entry. If that flag is "1" when the game ends without
 		// a draw, first loses.
-		String[] name = Main.menu.get(first.getName()).split(",");
-		String step = name[3];
-		long bet = Long.parseLong(name[5]);
+		String[] entry = Main.menu.get(first.getName()).split(",");
+		String step = entry[3];
+		long bet = Long.parseLong(entry[5]);
 		// The repeating task is cancelled before the state is cleared, so it stops ticking for a
 		// finished game.
 		Bukkit.getScheduler().cancelTask(sch);
@@ -255,8 +255,8 @@ public class xo {
 		Main.menu.remove(first.getName());
 		first.closeInventory();
 		second.closeInventory();
-		Main.list.remove(first.getName());
-		Main.list.remove(second.getName());
+		Main.playing.remove(first.getName());
+		Main.playing.remove(second.getName());
 		if(draw.contains(sch+"")) {
 			Main.economy.depositPlayer(first, bet);
 			Utils.sendTitle(first, Utils.msg("arcade.messages.stopgame.draw.title").replace("%player%", second.getName()));
@@ -285,19 +285,19 @@ public class xo {
 	 * opponent wins.
 	 */
 	protected static void stopGame(Player player) {
-		String[] name = Main.menu.get(player.getName()).split(",");
-		int sch = Integer.parseInt(name[2]);
-		String step = name[3];
-		String enemy = name[4];
-		long bet = Long.parseLong(name[5]);
+		String[] entry = Main.menu.get(player.getName()).split(",");
+		int sch = Integer.parseInt(entry[2]);
+		String step = entry[3];
+		String enemy = entry[4];
+		long bet = Long.parseLong(entry[5]);
 		Bukkit.getScheduler().cancelTask(sch);
 		Player other = Bukkit.getPlayer(enemy);
 		Main.menu.remove(other.getName());
 		Main.menu.remove(player.getName());
 		player.closeInventory();
 		other.closeInventory();
-		Main.list.remove(player.getName());
-		Main.list.remove(other.getName());
+		Main.playing.remove(player.getName());
+		Main.playing.remove(other.getName());
 		if(step.equals("1")) {
 			sql.lose(player);
 			Utils.sendTitle(player, Utils.msg("arcade.messages.stopgame.lose.title").replace("%player%", other.getName()));
