@@ -50,8 +50,8 @@ public class Utils {
 		return false;
 	}
 
-	public static String msg(String url) {
-		return msg(url, null);
+	public static String msg(String path) {
+		return msg(path, null);
 	}
 
 	/**
@@ -59,10 +59,10 @@ public class Utils {
 	 * last key. A missing or empty config entry returns a visible error text listing the pairs
 	 * instead of throwing.
 	 */
-	public static String msg(String url, String[] s) {
-		String ss = Main.config.getString(url, "");
+	public static String msg(String path, String[] s) {
+		String ss = Main.config.getString(path, "");
 		if (ss.equals("")) {
-			ss = "&c&l[!] &cНе найдено сообщение: &e" + url + "&c в файле config.yml";
+			ss = "&c&l[!] &cНе найдено сообщение: &e" + path + "&c в файле config.yml";
 			if (s != null) for (int i = 0; i < s.length; i += 2)
 				ss += "\n&c&l[!] &cПлейсхолдер: §f" + s[i] + "§c заменил бы на §f" + s[i + 1];
 		} else if (s != null) {
@@ -86,14 +86,14 @@ public class Utils {
 	 * The first line of msg becomes the display name and the rest the lore; an item with no meta
 	 * (for example air) gives a null ItemMeta here.
 	 */
-	public static ItemStack setLore(ItemStack buy, String msg) {
+	public static ItemStack setLore(ItemStack item, String msg) {
 		List<String> lore = new ArrayList<>(Arrays.asList(msg.split("\n")));
-		ItemMeta im = buy.getItemMeta();
+		ItemMeta im = item.getItemMeta();
 		im.setDisplayName(lore.get(0));
 		lore.remove(0);
 		im.setLore(lore);
-		buy.setItemMeta(im);
-		return buy;
+		item.setItemMeta(im);
+		return item;
 	}
 
 	/**
@@ -190,17 +190,17 @@ public class Utils {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static ItemStack getTextureSkull(String t, String v) {
+	public static ItemStack getTextureSkull(String id, String value) {
 		ItemStack is = createItem(397, 3);
 		net.minecraft.server.v1_12_R1.ItemStack cis = CraftItemStack.asNMSCopy(is);
 		// Reuses existing item tags so other data survives; SkullOwner is replaced entirely.
 		NBTTagCompound compound = cis.hasTag() ? cis.getTag() : new NBTTagCompound();
 		NBTTagCompound skullOwner = new NBTTagCompound();
-		skullOwner.setString("Id", t);
+		skullOwner.setString("Id", id);
 		NBTTagCompound properties = new NBTTagCompound();
 		NBTTagList text = new NBTTagList();
 		NBTTagCompound texture = new NBTTagCompound();
-		texture.setString("Value", v);
+		texture.setString("Value", value);
 		text.add(texture);
 		properties.set("textures", text);
 		skullOwner.set("Properties", properties);
